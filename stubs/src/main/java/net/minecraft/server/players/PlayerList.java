@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's list of connected players.
+package net.minecraft.server.players;
+
+import java.util.*;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+
+    public List<ServerPlayer> getPlayers() {
+        return players;
+    }
+
+    public ServerPlayer getPlayerByName(String name) {
+        return players.stream().filter(p -> p.getName().getString().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
+    public ServerPlayer getPlayer(UUID uuid) {
+        return players.stream().filter(p -> p.getUUID().equals(uuid)).findFirst().orElse(null);
+    }
+}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's relative teleport flags.
+package net.minecraft.world.entity;
+
+public enum Relative { }
