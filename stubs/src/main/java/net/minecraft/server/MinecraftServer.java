@@ -68,6 +68,7 @@ public class MinecraftServer {
                 }
             }
             case "list" -> level.entities.forEach(System.out::println);
+            case "" -> { }
             case "run", "suggest" -> {
                 CommandSourceStack source = new CommandSourceStack(this, w[1].equals("console") ? null : player(w[1]));
                 // The command is the rest of the line, a trailing space kept.
