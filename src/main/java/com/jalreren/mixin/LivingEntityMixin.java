@@ -29,7 +29,7 @@ public abstract class LivingEntityMixin extends Entity implements FreezableEntit
      * Exists only to satisfy the Entity superclass; a mixin's own constructor is never invoked.
      */
     private LivingEntityMixin(EntityType<?> type, Level level) {
-        super((EntityType) type, level);
+        super(type, level);
     }
 
     @Unique
@@ -95,7 +95,7 @@ public abstract class LivingEntityMixin extends Entity implements FreezableEntit
 
             // Snap back to the locked position every tick.
             if (jalreren$freezePoseLocked && level() instanceof ServerLevel serverLevel
-                    && (Object) player instanceof ServerPlayer serverPlayer) {
+                    && player instanceof ServerPlayer serverPlayer) {
                 // An empty relative set makes the coordinates and rotation absolute.
                 serverPlayer.teleportTo(
                     serverLevel,
