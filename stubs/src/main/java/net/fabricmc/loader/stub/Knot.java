@@ -85,7 +85,7 @@ public class Knot extends MixinServiceAbstract implements IClassBytecodeProvider
     }
 
     public ClassNode getClassNode(String name) throws ClassNotFoundException { return getClassNode(name, true, 0); }
-    public ClassNode getClassNode(String name, boolean transform) throws ClassNotFoundException { return getClassNode(name, true, 0); }
+    public ClassNode getClassNode(String name, boolean transform) throws ClassNotFoundException { return getClassNode(name, transform, 0); }
 
     public ClassNode getClassNode(String name, boolean transform, int readerFlags) throws ClassNotFoundException {
         ClassNode node = new ClassNode();
